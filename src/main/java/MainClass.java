@@ -73,6 +73,7 @@ public class MainClass extends MIDlet implements CommandListener {
 try {
         recordStore = RecordStore.openRecordStore("Mr420",true);
     int nRecords = recordStore.getNumRecords();
+recordStore.closeRecordStore();
     // if no records, initialize them
     if(nRecords <= 0) {
         writeStringRecord("1",1,true);
@@ -82,7 +83,6 @@ try {
         byte[] barray = {(byte)0};
         writeRecord(barray,5,true);
     }
-recordStore.closeRecordStore();
         level = Integer.parseInt(readStringRecord(1));
 
         display = Display.getDisplay(this);
