@@ -148,6 +148,7 @@ public class BluffJobsTest extends RunningBluff {
 
         press(RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
         waitUntil(() -> (Boolean) get("mobileSaysPass"));
+        sleep(100); // the phone's turn ends within the paint that began it
         List<Object> played = copy("shownCards");
         byte announced = (Byte) get("askedRank");
         int pile = cards("doubtPile").size();
@@ -177,6 +178,7 @@ public class BluffJobsTest extends RunningBluff {
         press(Canvas.KEY_NUM5, RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
         announce(rank(card));
         waitUntil(() -> (Boolean) get("doubtShown") || (Boolean) get("mobileSaysPass"));
+        sleep(100);
         if ((Boolean) get("doubtShown")) {
             // an honest card: the phone loses its doubt and takes the pile
             press(Canvas.KEY_NUM5);
