@@ -25,6 +25,15 @@ public class BluffRulesTest extends RunningBluff {
         vector.addAll(Arrays.asList(cards));
     }
 
+    private void paintOnce() {
+        game.paint(Image.createImage(240, 320).getGraphics());
+    }
+
+    private String alertText() {
+        waitUntil(() -> midlet.display.getCurrent() instanceof Alert);
+        return ((Alert) midlet.display.getCurrent()).getString();
+    }
+
     @Test
     public void dealingGivesEachLevelItsExtraCardsAndNoCardTwiceInARound() {
         for (int level = 1; level <= 5; level++) {
@@ -67,16 +76,14 @@ public class BluffRulesTest extends RunningBluff {
         press(LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT, LEFT_SOFT);
         assertEquals(8, cards("selectedPile").size());
         assertEquals(18, cards("myCards").size());
-        waitUntil(() -> midlet.display.getCurrent() instanceof Alert);
-        assertEquals("You can select only 8 cards.", ((Alert) midlet.display.getCurrent()).getString());
+        assertEquals("You can select only 8 cards.", alertText());
 
         midlet.display.setCurrent(game);
         waitFor(game);
         set("selectedCount", (byte) 0);
         cards("myCards").removeAllElements();
         press(Canvas.KEY_NUM5);
-        waitUntil(() -> midlet.display.getCurrent() instanceof Alert);
-        assertEquals("You cards over.", ((Alert) midlet.display.getCurrent()).getString());
+        assertEquals("You cards over.", alertText());
     }
 
     @Test
@@ -87,9 +94,7 @@ public class BluffRulesTest extends RunningBluff {
         Object card = cards("myCards").get(0);
         press(Canvas.KEY_NUM5, RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
         announce(11);
-        waitUntil(() -> midlet.display.getCurrent() instanceof Alert);
-        assertEquals("Say according to turn or say pass and the turn is Q",
-                ((Alert) midlet.display.getCurrent()).getString());
+        assertEquals("Say according to turn or say pass and the turn is Q", alertText());
         assertEquals(Arrays.asList(card), copy("selectedPile"));
         assertTrue(cards("doubtPile").isEmpty());
 
@@ -100,9 +105,7 @@ public class BluffRulesTest extends RunningBluff {
         set("lastRank", (byte) 1);
         press(UP);
         press(Canvas.KEY_NUM5);
-        waitUntil(() -> midlet.display.getCurrent() instanceof Alert);
-        assertEquals("Say according to turn or say pass and the turn is A",
-                ((Alert) midlet.display.getCurrent()).getString());
+        assertEquals("Say according to turn or say pass and the turn is A", alertText());
 
         midlet.display.setCurrent(game);
         waitFor(game);
@@ -171,7 +174,7 @@ public class BluffRulesTest extends RunningBluff {
     private void endLevel(int level, String emptyHand) {
         game.restoreState(level);
         cards(emptyHand).removeAllElements();
-        game.paint(Image.createImage(240, 320).getGraphics());
+        paintOnce();
         assertTrue((Boolean) get("levelOver"));
     }
 
@@ -184,13 +187,13 @@ public class BluffRulesTest extends RunningBluff {
 
         endLevel(2, "opponentCards");
         BluffGameCanvas.mobileScore = 10000;
-        game.paint(Image.createImage(240, 320).getGraphics());
+        paintOnce();
         assertEquals(Arrays.asList(0, 10000), Arrays.asList(BluffGameCanvas.yourScore, BluffGameCanvas.mobileScore));
         assertFalse((Boolean) get("gameOver"));
 
         BluffGameCanvas.yourScore = 5000;
         set("levelOver", false);
-        game.paint(Image.createImage(240, 320).getGraphics());
+        paintOnce();
         assertEquals(15000, BluffGameCanvas.mobileScore);
         assertTrue((Boolean) get("gameOver"));
         assertEquals("5000", midlet.readStringRecord(2));
