@@ -177,9 +177,11 @@ public class BluffJobsTest extends RunningBluff {
         Object card = cards("myCards").get(0);
         press(Canvas.KEY_NUM5, RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
         announce(rank(card));
-        waitUntil(() -> (Boolean) get("doubtShown") || (Boolean) get("mobileSaysPass"));
+        // each paint clears doubtShown before it sets it again: read it in the wait alone
+        boolean[] doubted = new boolean[1];
+        waitUntil(() -> (doubted[0] = (Boolean) get("doubtShown")) || (Boolean) get("mobileSaysPass"));
         sleep(100);
-        if ((Boolean) get("doubtShown")) {
+        if (doubted[0]) {
             // an honest card: the phone loses its doubt and takes the pile
             press(Canvas.KEY_NUM5);
             assertEquals(27, cards("opponentCards").size());
@@ -221,12 +223,12 @@ public class BluffJobsTest extends RunningBluff {
         startGame("NEW GAME");
         BluffGameCanvas.yourScore = 10000;
         cards("myCards").removeAllElements();
-        waitUntil(() -> game.rightCommand == game.exitCommand);
+        // each paint clears both soft keys before it sets Menu and Exit: read them in one wait
+        waitUntil(() -> game.leftCommand == game.menuCommand && game.rightCommand == game.exitCommand);
         assertTrue((Boolean) get("gameOver"));
         assertEquals(15000, BluffGameCanvas.yourScore);
         assertEquals("15000", midlet.readStringRecord(2));
         assertArrayEquals(new byte[1], midlet.readRecord(5));
-        assertTrue(game.leftCommand == game.menuCommand);
         press(LEFT_SOFT);
         waitFor(midlet.menuList);
         assertEquals("NEW GAME", menuItems().get(0));
