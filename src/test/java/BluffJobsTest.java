@@ -148,7 +148,7 @@ public class BluffJobsTest extends RunningBluff {
 
         press(RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
         waitUntil(() -> (Boolean) get("mobileSaysPass"));
-        sleep(100); // the phone's turn ends within the paint that began it
+        settle(); // the phone's turn ends within the paint that began it
         List<Object> played = copy("shownCards");
         byte announced = (Byte) get("askedRank");
         int pile = cards("doubtPile").size();
@@ -180,7 +180,7 @@ public class BluffJobsTest extends RunningBluff {
         // each paint clears doubtShown before it sets it again: read it in the wait alone
         boolean[] doubted = new boolean[1];
         waitUntil(() -> (doubted[0] = (Boolean) get("doubtShown")) || (Boolean) get("mobileSaysPass"));
-        sleep(100);
+        settle();
         if (doubted[0]) {
             // an honest card: the phone loses its doubt and takes the pile
             press(Canvas.KEY_NUM5);
@@ -227,10 +227,12 @@ public class BluffJobsTest extends RunningBluff {
         waitUntil(() -> game.leftCommand == game.menuCommand && game.rightCommand == game.exitCommand);
         assertTrue((Boolean) get("gameOver"));
         assertEquals(15000, BluffGameCanvas.yourScore);
-        assertEquals("15000", midlet.readStringRecord(2));
-        assertArrayEquals(new byte[1], midlet.readRecord(5));
         press(LEFT_SOFT);
         waitFor(midlet.menuList);
+        // each game-over paint rewrites records 2 and 5: read them once the game has stopped painting
+        waitUntil(() -> !game.visible);
+        assertEquals("15000", midlet.readStringRecord(2));
+        assertArrayEquals(new byte[1], midlet.readRecord(5));
         assertEquals("NEW GAME", menuItems().get(0));
     }
 
@@ -268,7 +270,7 @@ public class BluffJobsTest extends RunningBluff {
         startGame("NEW GAME");
         cards("opponentCards").removeAllElements();
         waitUntil(() -> game.scoreSaved);
-        sleep(200);
+        settle();
         assertFalse(midlet.endMusic.getState() == Player.STARTED);
         press(RIGHT_SOFT);
         waitFor(midlet.menuList);
