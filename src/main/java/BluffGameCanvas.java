@@ -1758,6 +1758,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
 				this.selectedPile.addElement(str);
 			}
+			countCards();
 		}
 		else {
 			resetGame();

@@ -152,7 +152,7 @@ recordStore.closeRecordStore();
                 paused = false;
                 resumed = true;
                 byte[] barray = readRecord(5);
-                level = barray[0];
+                level = barray[37];
                 showScreen(2);
             }
         } catch(Exception e) {
@@ -163,6 +163,8 @@ recordStore.closeRecordStore();
     protected final void pauseApp() {
         if(display.getCurrent() == gameScreen) {
             paused = true;
+            // the save empties the hands: they end no level while the game still paints
+            gameScreen.pausedByUser = true;
             if(BluffGameCanvas.yourScore > Integer.parseInt(readStringRecord(2))) {
                 writeStringRecord(String.valueOf(BluffGameCanvas.yourScore),2,false);
             }
@@ -189,6 +191,7 @@ recordStore.closeRecordStore();
 
     public final void showScreen(int i) {
         if (i == 1) {
+            paused = false;
             try {
                 menuState = 1;
                 buildMenu();
@@ -317,7 +320,7 @@ recordStore.closeRecordStore();
                                 busy = true;
                     resumed = true;
                     byte[] temparray = readRecord(5);
-                    level = temparray[0];
+                    level = temparray[37];
                                 showScreen(2);
                             }
                             break;

@@ -1,6 +1,7 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -238,28 +239,42 @@ public class BluffJobsTest extends RunningBluff {
 
     @Test
     public void job12_pauseAndResumeBringBackTheSameGame() {
-        startGame("LEVELS", "LEVEL 2");
+        startGame("LEVELS", "LEVEL 5");
         press(RIGHT, Canvas.KEY_NUM5);
         List<List<Object>> before = Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile"));
         press(RIGHT_SOFT, DOWN, DOWN, DOWN, Canvas.KEY_NUM5);
         waitFor(midlet.menuList);
         assertTrue(midlet.readRecord(5).length > 1);
+        // the host pausing and restarting the MIDlet while the menu shows leaves the menu there
+        MIDletBridge.getMIDletAccess(midlet).pauseApp();
+        hostStarts();
+        settle();
+        assertSame(midlet.menuList, midlet.display.getCurrent());
         startGame("RESUME");
         assertEquals(before, Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile")));
-        assertEquals((byte) 2, get("level"));
+        assertEquals((byte) 5, get("level"));
+        assertEquals(5, midlet.level);
 
-        // the host pausing and restarting the MIDlet
+        // the host pausing and restarting the MIDlet: the hands that the save empties end no level
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
         assertTrue(midlet.paused);
+        waitUntil(() -> !game.visible);
+        assertTrue(midlet.readRecord(5).length > 1);
+        assertEquals("0", midlet.readStringRecord(2));
+        hostStarts();
+        waitFor(midlet.loadingScreen);
+        waitFor(game);
+        assertEquals(before, Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile")));
+        assertEquals((byte) 5, get("level"));
+        assertEquals(5, midlet.level);
+    }
+
+    private void hostStarts() {
         try {
             MIDletBridge.getMIDletAccess(midlet).startApp();
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-        waitFor(midlet.loadingScreen);
-        waitFor(game);
-        assertEquals(before, Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile")));
-        assertEquals((byte) 2, get("level"));
     }
 
     @Test

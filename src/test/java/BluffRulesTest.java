@@ -157,9 +157,14 @@ public class BluffRulesTest extends RunningBluff {
 
         midlet.writeRecord(game.saveState(), 5, false);
         assertTrue(cards("myCards").isEmpty());
+        // as on a phone that starts the MIDlet anew, the phone's count of its ranks is empty
+        Arrays.fill((byte[]) get("opponentRankCounts"), (byte) 0);
         midlet.resumed = true;
         BluffGameCanvas.yourScore = 0;
         game.restoreState(1);
+        byte[] restoredCounts = ((byte[]) get("opponentRankCounts")).clone();
+        game.countCards();
+        assertArrayEquals((byte[]) get("opponentRankCounts"), restoredCounts);
         assertFalse(midlet.resumed);
         assertEquals(before, Arrays.asList(copy("myCards"), copy("opponentCards"), copy("doubtPile"),
                 copy("shownCards"), copy("selectedPile")));
