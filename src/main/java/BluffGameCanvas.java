@@ -512,6 +512,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                     case 3:
                       this.pausedByUser = true;
                       this.menuOpen = false;
+                      this.menuIndex = ((byte)0);
                       this.screenState = ((byte)1);
                       this.midlet.pauseApp();
                       this.midlet.showScreen(1);

@@ -254,6 +254,7 @@ public class BluffJobsTest extends RunningBluff {
         assertEquals(before, Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile")));
         assertEquals((byte) 5, get("level"));
         assertEquals(5, midlet.level);
+        assertEquals((byte) 0, get("menuIndex"));
 
         // the host pausing and restarting the MIDlet: the hands that the save empties end no level
         MIDletBridge.getMIDletAccess(midlet).pauseApp();
