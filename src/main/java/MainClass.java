@@ -191,6 +191,7 @@ recordStore.closeRecordStore();
 
     public final void showScreen(int i) {
         if (i == 1) {
+            // with the menu on screen there is no game for startApp to bring back
             paused = false;
             try {
                 menuState = 1;
