@@ -147,7 +147,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     this.midlet = midlet;
     this.random = new Random();
     this.screenState = 1;
-    smallFont = Font.getFont(0, 1, 8);
+    smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     this.gameThread = new Thread(this);
     this.gameThread.start();
   }
@@ -301,62 +301,62 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         short rank = (byte)(num % 100);
         if (slot == this.visibleCards - 1) {
           if (rank == 11) {
-            g.drawImage(this.jackImage, ih + 16, 222, 20);
+            g.drawImage(this.jackImage, ih + 16, 222, Graphics.TOP | Graphics.LEFT);
           } else if (rank == 12) {
-            g.drawImage(this.queenImage, ih + 16, 222, 20);
+            g.drawImage(this.queenImage, ih + 16, 222, Graphics.TOP | Graphics.LEFT);
           } else if(rank == 13) {
-            g.drawImage(this.kingImage, ih + 16, 222, 20);
+            g.drawImage(this.kingImage, ih + 16, 222, Graphics.TOP | Graphics.LEFT);
           } else{
-            g.drawImage(this.backSuitImages[suitId - 1], ih + 16, 222, 20);
+            g.drawImage(this.backSuitImages[suitId - 1], ih + 16, 222, Graphics.TOP | Graphics.LEFT);
           }
 
-          g.drawImage(this.selectedSuitImages[suitId - 1], ih + 36, 249, 20);
+          g.drawImage(this.selectedSuitImages[suitId - 1], ih + 36, 249, Graphics.TOP | Graphics.LEFT);
         }
 
-        g.drawImage(this.suitImages[suitId - 1], ih + 4, 208, 20);
+        g.drawImage(this.suitImages[suitId - 1], ih + 4, 208, Graphics.TOP | Graphics.LEFT);
         switch (suitId) {
           case 1:
             if(rank == 10) {
-              g.drawImage(this.rankImages[rank - 1], ih + 3, 196, 20);
+              g.drawImage(this.rankImages[rank - 1], ih + 3, 196, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawImage(this.rankImages[rank - 1], ih + 4, 196, 20);
+              g.drawImage(this.rankImages[rank - 1], ih + 4, 196, Graphics.TOP | Graphics.LEFT);
             }
 
             if (slot == this.visibleCards - 1) {
-              g.drawImage(this.selectedRankImages[rank - 1], ih + 36, 260, 20);
+              g.drawImage(this.selectedRankImages[rank - 1], ih + 36, 260, Graphics.TOP | Graphics.LEFT);
             }
             break;
           case 2:
             if(rank == 10) {
-              g.drawImage(this.rankImages[rank - 1], ih + 3, 196, 20);
+              g.drawImage(this.rankImages[rank - 1], ih + 3, 196, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawImage(this.rankImages[rank - 1], ih + 4, 196, 20);
+              g.drawImage(this.rankImages[rank - 1], ih + 4, 196, Graphics.TOP | Graphics.LEFT);
             }
 
             if (slot == this.visibleCards - 1) {
-              g.drawImage(this.selectedRankImages[rank - 1], ih + 36, 260, 20);
+              g.drawImage(this.selectedRankImages[rank - 1], ih + 36, 260, Graphics.TOP | Graphics.LEFT);
             }
             break;
           case 3:
             if(rank == 10) {
-              g.drawImage(this.faceImages[rank - 1], ih + 3, 196, 20);
+              g.drawImage(this.faceImages[rank - 1], ih + 3, 196, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawImage(this.faceImages[rank - 1], ih + 4, 196, 20);
+              g.drawImage(this.faceImages[rank - 1], ih + 4, 196, Graphics.TOP | Graphics.LEFT);
             }
 
             if (slot == this.visibleCards - 1) {
-              g.drawImage(this.selectedFaceImages[rank - 1], ih + 36, 260, 20);
+              g.drawImage(this.selectedFaceImages[rank - 1], ih + 36, 260, Graphics.TOP | Graphics.LEFT);
             }
             break;
           case 4:
             if(rank == 10) {
-              g.drawImage(this.faceImages[rank - 1], ih + 3, 196, 20);
+              g.drawImage(this.faceImages[rank - 1], ih + 3, 196, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawImage(this.faceImages[rank - 1], ih + 4, 196, 20);
+              g.drawImage(this.faceImages[rank - 1], ih + 4, 196, Graphics.TOP | Graphics.LEFT);
             }
 
             if (slot == this.visibleCards - 1) {
-              g.drawImage(this.selectedFaceImages[rank - 1], ih + 36, 260, 20);
+              g.drawImage(this.selectedFaceImages[rank - 1], ih + 36, 260, Graphics.TOP | Graphics.LEFT);
             }
             break;
         }
@@ -810,13 +810,13 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     g.setFont(this.smallFont);
     g.setColor(0, 0, 0);
     if (!this.animating) {
-      g.drawImage(this.backgroundImage, 0, 0, 20);
+      g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
     g.setClip(0, 0, 240, 320);
     if(this.animating) {
       g.setClip(0, 0, 240, 120);
-      g.drawImage(this.backgroundImage, 0, 0, 20);
-      g.drawImage(this.cardBackImage, this.cardBackX, this.cardBackY, 20);
+      g.drawImage(this.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
+      g.drawImage(this.cardBackImage, this.cardBackX, this.cardBackY, Graphics.TOP | Graphics.LEFT);
       return;
     } else {
       if(!this.pausedByUser && ((this.myCards.size() == 0) || (this.opponentCards.size() == 0)) && (this.opponentCards.size() == 0 || this.selectedPile.size() == 0) && this.shownCards.size() == 0) {
@@ -825,7 +825,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         clearCommand(this.okCommand, 0);
         removeCommand(this.emptyCommand);
         //levelOver
-        g.drawImage(this.tableImage, 0, 0, 20);
+        g.drawImage(this.tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         if(this.midlet.level < 6 && !this.levelOver) {
           if (this.myCards.size() == 0) {
             BluffGameCanvas.yourScore += 5000;
@@ -836,7 +836,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         }
         if(!this.gameOver) {
           g.drawString(new StringBuffer().append("Level ").append(this.level).append(" over").toString(),
-                       (this.screenWidth - this.smallFont.stringWidth(new StringBuffer().append("Level ").append(this.level).append(" over").toString())) / 2, 85, 20);
+                       (this.screenWidth - this.smallFont.stringWidth(new StringBuffer().append("Level ").append(this.level).append(" over").toString())) / 2, 85, Graphics.TOP | Graphics.LEFT);
           setCommand(this.nextCommand, 0);
           setCommand(this.pauseCommand, 1);
           this.screenState = ((byte)4);
@@ -871,24 +871,24 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         }
       }
       //score
-      g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 20, 150, 20);
+      g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 20, 150, Graphics.TOP | Graphics.LEFT);
       g.drawString(new StringBuffer().append("MS-").append(BluffGameCanvas.mobileScore).toString(), this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
 
       if(gameOver) {
-        g.drawImage(this.tableImage, 0, 0, 20);
+        g.drawImage(this.tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         g.setColor(255, 0, 0);
         if (BluffGameCanvas.yourScore > BluffGameCanvas.mobileScore) {//player wins
-          g.drawString("Congratulations", (this.screenWidth - this.smallFont.stringWidth("Congratulations")) / 2, 75, 20);
-          g.drawString("You Win", (this.screenWidth - this.smallFont.stringWidth("You Win")) / 2, 88, 20);
+          g.drawString("Congratulations", (this.screenWidth - this.smallFont.stringWidth("Congratulations")) / 2, 75, Graphics.TOP | Graphics.LEFT);
+          g.drawString("You Win", (this.screenWidth - this.smallFont.stringWidth("You Win")) / 2, 88, Graphics.TOP | Graphics.LEFT);
         } else if (BluffGameCanvas.yourScore < BluffGameCanvas.mobileScore) {
-          g.drawString("To Win",(this.screenWidth - this.smallFont.stringWidth("To Win")) / 2, 55, 20);
-          g.drawString("Play again",(this.screenWidth - this.smallFont.stringWidth("Play again")) / 2, 78, 20);
+          g.drawString("To Win",(this.screenWidth - this.smallFont.stringWidth("To Win")) / 2, 55, Graphics.TOP | Graphics.LEFT);
+          g.drawString("Play again",(this.screenWidth - this.smallFont.stringWidth("Play again")) / 2, 78, Graphics.TOP | Graphics.LEFT);
         } else {//tie up
-          g.drawString("Tie-up", (this.screenWidth - this.smallFont.stringWidth("Tie-up")) / 2, 85, 20);
+          g.drawString("Tie-up", (this.screenWidth - this.smallFont.stringWidth("Tie-up")) / 2, 85, Graphics.TOP | Graphics.LEFT);
         }
 
         g.setColor(0, 0, 0);
-        g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 0, 150, 20);
+        g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 0, 150, Graphics.TOP | Graphics.LEFT);
         g.drawString(new StringBuffer().append("MS-").append(BluffGameCanvas.mobileScore).toString(), this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
         if (!(this.scoreSaved)){
           try{
@@ -902,14 +902,14 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
       if(!levelOver && !gameOver && !animating) {
         if(this.doubtPile.size() != 0) {
-          g.drawImage(this.cardBackImage, 119, 40, 20);
+          g.drawImage(this.cardBackImage, 119, 40, Graphics.TOP | Graphics.LEFT);
         }
 
-        g.drawString("YC", 5, 6, 20);
-        g.drawString("MC", this.screenWidth - 35, 6, 20);
+        g.drawString("YC", 5, 6, Graphics.TOP | Graphics.LEFT);
+        g.drawString("MC", this.screenWidth - 35, 6, Graphics.TOP | Graphics.LEFT);
 
-        g.drawString(new StringBuffer().append("").append(this.myCards.size()).toString(), 6, 20, 20);
-        g.drawString(new StringBuffer().append("").append(this.opponentCards.size()).toString(), this.screenWidth - 34, 20, 20);
+        g.drawString(new StringBuffer().append("").append(this.myCards.size()).toString(), 6, 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString(new StringBuffer().append("").append(this.opponentCards.size()).toString(), this.screenWidth - 34, 20, Graphics.TOP | Graphics.LEFT);
 
         if(!this.showingTable) {
           if(!this.showingCards) {
@@ -917,30 +917,30 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
             drawSelector(g);
             if(this.menuOpen) {
               g.setColor(0, 0, 0);
-              g.drawString("Ok", 20, 300, 20);
+              g.drawString("Ok", 20, 300, Graphics.TOP | Graphics.LEFT);
               g.setClip(159, 207, 80, 93);
-              g.drawImage(this.optionImage, 159, 193, 20);
-              g.drawString("Show All", 161, 207, 20);
+              g.drawImage(this.optionImage, 159, 193, Graphics.TOP | Graphics.LEFT);
+              g.drawString("Show All", 161, 207, Graphics.TOP | Graphics.LEFT);
               if(this.selectedCount == 0) {
-                g.drawString("Pass", 161, 225, 20);
+                g.drawString("Pass", 161, 225, Graphics.TOP | Graphics.LEFT);
               } else {
-                g.drawString("Show", 161, 225, 20);
+                g.drawString("Show", 161, 225, Graphics.TOP | Graphics.LEFT);
               }
-              g.drawString("Doubt", 161, 243, 20);
-              g.drawString("Pause", 161, 261, 20);
-              g.drawString("Cancel", 161, 279, 20);
+              g.drawString("Doubt", 161, 243, Graphics.TOP | Graphics.LEFT);
+              g.drawString("Pause", 161, 261, Graphics.TOP | Graphics.LEFT);
+              g.drawString("Cancel", 161, 279, Graphics.TOP | Graphics.LEFT);
 
               drawSelector(g);
             } else if(this.pilePickOpen) {
               //picking rank
               g.setClip(2, 180, 236, 120);
-              g.drawImage(this.tableImage, 2, 30, 20);
+              g.drawImage(this.tableImage, 2, 30, Graphics.TOP | Graphics.LEFT);
               g.setClip(0, 0, 240, 320);
               g.setColor(0, 0, 0);
               g.drawRect(2, 182, 236, 120);
               g.drawLine(134, 190, 134, 295);
-              g.drawImage(this.upArrowImage, this.screenWidth - 20, 210, 20);
-              g.drawImage(this.downArrowImage, this.screenWidth - 20, 260, 20);
+              g.drawImage(this.upArrowImage, this.screenWidth - 20, 210, Graphics.TOP | Graphics.LEFT);
+              g.drawImage(this.downArrowImage, this.screenWidth - 20, 260, Graphics.TOP | Graphics.LEFT);
               if(this.selectedCount == 1) {
                 g.drawImage(this.oneImage, 192, 91, 0);
               } else {
@@ -956,18 +956,18 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           } else{ //if(showingCards)
             g.setColor(0, 0, 0);
             g.setClip(2, 180, 236, 120);
-            g.drawImage(this.tableImage, 2, 30, 20);
+            g.drawImage(this.tableImage, 2, 30, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 240, 320);
             drawCardGroup(g, this.shownCards);
-            g.drawString("Mobile", 130, 200, 20);
-            g.drawString("Cards ", 130, 220, 20);
+            g.drawString("Mobile", 130, 200, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Cards ", 130, 220, Graphics.TOP | Graphics.LEFT);
             g.drawRect(2, 182, 236, 120);
             //showingCards
           }
           //not showingTable
         } else if(this.showingTable) {
           g.setClip(2, 180, 236, 120);
-		  g.drawImage(this.tableImage, 2, 30, 20);
+		  g.drawImage(this.tableImage, 2, 30, Graphics.TOP | Graphics.LEFT);
 		  g.setClip(0, 0, 240, 320);
           if (!this.doubtResolved) {
             this.doubtSucceeded = false;
@@ -983,14 +983,14 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               checkDoubt();
               if (this.doubtSucceeded || this.mobileDoubts) {
                 g.drawRect(2, 182, 236, 120);
-                g.drawString("Doubt?", 6, 200, 20);
-                g.drawString("Show your cards.", 6, 220, 20);
+                g.drawString("Doubt?", 6, 200, Graphics.TOP | Graphics.LEFT);
+                g.drawString("Show your cards.", 6, 220, Graphics.TOP | Graphics.LEFT);
                 this.doubtShown = true;
               }
             } else if(this.doubtShown) {
               g.drawRect(2, 182, 236, 120);
-              g.drawString("Doubt?", 6, 200, 20);
-              g.drawString("Show your cards.", 6, 220, 20);
+              g.drawString("Doubt?", 6, 200, Graphics.TOP | Graphics.LEFT);
+              g.drawString("Show your cards.", 6, 220, Graphics.TOP | Graphics.LEFT);
             }
             if (this.shownCards.size() == 0 || !(this.doubtShown)) {
               this.doubtResolved = true;
@@ -999,16 +999,16 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
           } else if(this.doubtShown) {
             g.drawRect(2, 182, 236, 120);
-            g.drawString("Your", 120, 200, 20);
-            g.drawString("Cards", 120, 221, 20);
+            g.drawString("Your", 120, 200, Graphics.TOP | Graphics.LEFT);
+            g.drawString("Cards", 120, 221, Graphics.TOP | Graphics.LEFT);
             drawCardGroup(g, this.shownCards);
           } else if(this.mobileSaysPass) {
             g.setColor(0, 0, 0);
             g.drawRect(2, 182, 236, 120);
             if (this.mobilePassed) {
-              g.drawString("Mobile says PASS", 6, 200, 20);
+              g.drawString("Mobile says PASS", 6, 200, Graphics.TOP | Graphics.LEFT);
             } else {
-              g.drawString("Mobile says :", 6, 200, 20);
+              g.drawString("Mobile says :", 6, 200, Graphics.TOP | Graphics.LEFT);
               g.setColor(0, 0, 0);
 
               if(this.mobileCardCount == 1) {
@@ -1048,7 +1048,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     g.fillRect(170, 210, 40, 60);
     g.setColor(0, 0,0);
     g.drawRect(170, 210, 40, 60);
-    g.drawImage(this.rankImages[(rank - 1)], 185, 235, 20);
+    g.drawImage(this.rankImages[(rank - 1)], 185, 235, Graphics.TOP | Graphics.LEFT);
   }
 
   public final void drawSelector(Graphics g) {
@@ -1062,26 +1062,26 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       g.setColor(255, 255, 255);
       switch (this.menuIndex) {
         case 0:
-          g.drawString("Show All", 161, 207, 20); break;
+          g.drawString("Show All", 161, 207, Graphics.TOP | Graphics.LEFT); break;
         case 1:
           if(this.selectedCount == 0) {
-            g.drawString("Pass", 161, 225, 20);
+            g.drawString("Pass", 161, 225, Graphics.TOP | Graphics.LEFT);
           } else {
-            g.drawString("Show", 161, 225, 20);
+            g.drawString("Show", 161, 225, Graphics.TOP | Graphics.LEFT);
           }
           break;
         case 2:
           if(this.playerTurn && !this.cardsChanged) {
-            g.drawString("Doubt", 161, 243, 20);
+            g.drawString("Doubt", 161, 243, Graphics.TOP | Graphics.LEFT);
           } else {
             g.setColor(0, 0, 0);
             g.fillRect(160, 243, 81, 17);
           }
           break;
         case 3:
-          g.drawString("Pause", 161, 261, 20); break;
+          g.drawString("Pause", 161, 261, Graphics.TOP | Graphics.LEFT); break;
         case 4:
-          g.drawString("Cancel", 161, 279, 20); break;
+          g.drawString("Cancel", 161, 279, Graphics.TOP | Graphics.LEFT); break;
       }
     } else {
       if(this.redrawNeeded) {
@@ -1126,18 +1126,18 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
   }
 
   public final void drawTable(Graphics g) {
-    g.drawImage(this.tableImage, 0, 0, 20);
+    g.drawImage(this.tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     g.setColor(0, 0, 0);
     byte s = 0;
     for (byte ch = 0; ch < 3; ch++) {
       for (byte ch1 = 0; ch1 < 4; ch1++) {
         g.drawRect(10 + ch1 * 50, 10 + ch * 50, 50, 50);
         if (this.myRankCounts[s] > 1) {
-          g.drawImage(this.faceImages[this.myRankCounts[s] - 1], 13 + ch1 * 50, 13 + ch * 50, 20);
+          g.drawImage(this.faceImages[this.myRankCounts[s] - 1], 13 + ch1 * 50, 13 + ch * 50, Graphics.TOP | Graphics.LEFT);
         } else if (this.myRankCounts[s] ==  0) {
-          g.drawImage(this.zeroImage, 13 + ch1 * 50, 13 + ch * 50, 20);
+          g.drawImage(this.zeroImage, 13 + ch1 * 50, 13 + ch * 50, Graphics.TOP | Graphics.LEFT);
         } else {
-          g.drawImage(this.oneImage, 14 + ch1 * 50, 14 + ch * 50, 20);
+          g.drawImage(this.oneImage, 14 + ch1 * 50, 14 + ch * 50, Graphics.TOP | Graphics.LEFT);
         }
         g.drawImage(this.rankImages[s], 40 + ch1 * 50, 40 + ch * 50, 0);
 
@@ -1150,7 +1150,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     } else if(this.myRankCounts[s] == 1) {
       g.drawImage(this.oneImage, 162, 162, 0);
     } else {
-      g.drawImage(this.faceImages[this.myRankCounts[s] - 1], 162, 162, 20);
+      g.drawImage(this.faceImages[this.myRankCounts[s] - 1], 162, 162, Graphics.TOP | Graphics.LEFT);
     }
     g.drawImage(this.rankImages[12], 187, 187, 0);
   }

@@ -16,7 +16,7 @@ public final class MenuList extends Canvas {
     int selected;
     int width,height,lineHeight;
     int paddingX = 6;
-    Font font = Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_LARGE);
+    Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
     Command cmd1;
     Command cmd2;
     CommandListener cml;

@@ -17,7 +17,7 @@ public final class TextScreen extends Canvas {
     int paddingX = 6;
     int color[] = {255,255,255};
     int textColor[] = {0,0,0};
-    Font font = Font.getFont(0,Font.STYLE_BOLD,Font.SIZE_LARGE);
+    Font font = Font.getFont(Font.FACE_SYSTEM,Font.STYLE_BOLD,Font.SIZE_LARGE);
     Command cmd1;
     Command cmd2;
     CommandListener cml;
