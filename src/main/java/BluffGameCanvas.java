@@ -384,14 +384,14 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               clearCommand(this.optionsCommand, 1);
               clearCommand(this.pickCommand, 0);
               setCommand(this.okCommand, 0);
-              this.screenState = ((byte)2);
+              this.screenState = 2;
             } else if(this.pilePickOpen) {
               //put the chosen cards back into the hand
               for (byte ch = 0; ch < this.selectedCount; ch++) {
                 this.myCards.addElement(String.valueOf(this.selectedPile.elementAt(ch)));
               }
               this.selectedPile.removeAllElements();
-              this.selectedCount = ((byte)0);
+              this.selectedCount = 0;
               this.pilePickOpen = false;
               sortCards();
               this.menuOpen = false;
@@ -401,7 +401,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               clearCommand(this.backCommand, 1);
               setCommand(this.pickCommand, 0);
               setCommand(this.optionsCommand, 1);
-              this.screenState = ((byte)1);
+              this.screenState = 1;
             }
             break;
           case Canvas.KEY_NUM5:  //fire
@@ -416,7 +416,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                     removeCommand(this.emptyCommand);
                     setCommand(this.pickCommand, 0);
                     setCommand(this.optionsCommand, 1);
-                    this.screenState = (byte)1;
+                    this.screenState = 1;
                   } else {
                     if (this.mobileBluffing) {
                       this.turnCount++;
@@ -433,7 +433,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                     this.showingTable = true;
                     this.playerTurn = false;
                     this.shownCards.removeAllElements();
-                    this.screenState = (byte)6;
+                    this.screenState = 6;
                   }
                   this.showingCards = false;
                 } else if (this.menuOpen) { //when in menu
@@ -442,7 +442,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                       this.passChosen = true;
                       this.menuOpen = false;
                       this.pilePickOpen = false;
-                      this.screenState = (byte)6;
+                      this.screenState = 6;
                       break;
                     case 1:
                       if (this.selectedCount == 0) {
@@ -461,12 +461,12 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                         this.declaredRank = 0;
                         this.shownCards.removeAllElements();
                         this.cardsChanged = false;
-                        this.screenState = (byte)6;
+                        this.screenState = 6;
                       } else {
                         this.pilePickOpen = true;
                         removeCommand(this.emptyCommand);
                         setCommand(this.backCommand, 1);
-                        this.screenState = (byte)3;
+                        this.screenState = 3;
                       }
                       this.menuOpen = false;
                       this.menuIndex = 0;
@@ -489,43 +489,43 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                             this.animationStart = true;
                             this.mustTakePile = false;
                             moveDoubtCards(true);
-                            this.phase = ((byte)2);
-                            this.cardBackX = (120);
-                            this.cardBackY = (54);
+                            this.phase = 2;
+                            this.cardBackX = 120;
+                            this.cardBackY = 54;
                           } else {
                             moveDoubtCards(false);
                             this.mustTakePile = true;
                             if(this.midlet.soundOn) {
                               this.midlet.playSound(1);
                             }
-                            this.phase = ((byte)3);
+                            this.phase = 3;
                             break;
                           }
                         }
                         this.showingCards = true;
                         this.menuOpen = false;
-                        this.menuIndex = ((byte)0);
+                        this.menuIndex = 0;
                         this.animating = true;
-                        this.screenState = ((byte)6);
+                        this.screenState = 6;
                       }
                       break;
                     case 3:
                       this.pausedByUser = true;
                       this.menuOpen = false;
-                      this.menuIndex = ((byte)0);
-                      this.screenState = ((byte)1);
+                      this.menuIndex = 0;
+                      this.screenState = 1;
                       this.midlet.pauseApp();
                       this.midlet.showScreen(1);
                       this.midlet.display.setCurrent(this.midlet.menuList);
                       break;
                     case 4:
                       this.menuOpen = false;
-                      this.menuIndex = ((byte)0);
+                      this.menuIndex = 0;
                       clearCommand(this.okCommand, 0);
                       removeCommand(this.emptyCommand);
                       setCommand(this.pickCommand, 0);
                       setCommand(this.optionsCommand, 1);
-                      this.screenState = ((byte)1);
+                      this.screenState = 1;
                       break;
                   }
                 } else if (this.passChosen) {
@@ -534,7 +534,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                   removeCommand(this.emptyCommand);
                   setCommand(this.pickCommand, 0);
                   setCommand(this.optionsCommand, 1);
-                  this.screenState = ((byte)1);
+                  this.screenState = 1;
                 } else if(this.pilePickOpen) {
                   byte pileIndex = 0;
                   this.playedCount = this.selectedCount;
@@ -544,7 +544,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                   }
                   if(this.mobileTurnActive && this.mobileBluffing || this.mustTakePile || this.roundNumber == 1) {
                     this.pileTaken = true;
-                    this.roundNumber = ((byte)1);
+                    this.roundNumber = 1;
                   } else if(this.askedRank == 0) {
                     if(this.pickedRank == this.lastRank) {
                       this.pileTaken = true;
@@ -574,7 +574,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                     }
                   } else {
                     clearCommand(this.backCommand, 1);
-                    this.screenState = ((byte)6);
+                    this.screenState = 6;
                     if(this.mobileBluffing) {
                       this.turnCount ++;
                     }
@@ -599,15 +599,15 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                       this.selectedCount--;
                     }
 
-                    this.cardBackX = (24);
-                    this.cardBackY = (100);
-                    this.phase = ((byte)1);
+                    this.cardBackX = 24;
+                    this.cardBackY = 100;
+                    this.phase = 1;
                     this.menuOpen = false;
                     this.pilePickOpen = false;
                     this.passChosen = false;
-                    this.selectedCount = ((byte)0);
-                    this.menuIndex = ((byte)0);
-                    this.pickedRank = ((byte)1);
+                    this.selectedCount = 0;
+                    this.menuIndex = 0;
+                    this.pickedRank = 1;
                     this.selectedPile.removeAllElements();
                     this.showingTable = true;
                     this.playerTurn = false;
@@ -653,13 +653,13 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           case -2:
             if(this.menuOpen) {
               if (this.menuIndex == 4) {
-                this.menuIndex = ((byte)0);
+                this.menuIndex = 0;
               } else {
                 this.menuIndex++;
               }
             } else if(this.pilePickOpen) {
               if (this.pickedRank == 13) {
-                this.pickedRank = ((byte)1);
+                this.pickedRank = 1;
               } else {
                 this.pickedRank++;
               }
@@ -669,13 +669,13 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           case -1:
             if(this.menuOpen) {
               if (this.menuIndex == 0) {
-                this.menuIndex = ((byte)4);
+                this.menuIndex = 4;
               } else {
                 this.menuIndex--;
               }
             } else if(this.pilePickOpen) {
               if (this.pickedRank == 1) {
-                this.pickedRank = ((byte)13);
+                this.pickedRank = 13;
               } else {
                 this.pickedRank--;
               }
@@ -721,15 +721,15 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                 this.mustTakePile = true;
               }
               if(this.doubtSucceeded) {
-                this.phase = ((byte)2);
+                this.phase = 2;
               } else{
-                this.phase = ((byte)3);
+                this.phase = 3;
                 if(this.midlet.soundOn) {
                   this.midlet.playSound(1);
                 }
               }
-              this.cardBackX = (120);
-              this.cardBackY = (54);
+              this.cardBackX = 120;
+              this.cardBackY = 54;
               this.animating = true;
               return;
             }
@@ -740,7 +740,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                 removeCommand(this.emptyCommand);
                 setCommand(this.pickCommand, 0);
                 setCommand(this.optionsCommand, 1);
-                this.screenState = ((byte)1);
+                this.screenState = 1;
               }
               this.doubtShown = false;
               return;
@@ -763,7 +763,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               removeCommand(this.emptyCommand);
               setCommand(this.pickCommand, 0);
               setCommand(this.optionsCommand, 1);
-              this.screenState = ((byte)1);
+              this.screenState = 1;
               return;
             }
           }
@@ -785,7 +785,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
             clearCommand(this.pauseCommand, 1);
             setCommand(this.pickCommand, 0);
             setCommand(this.optionsCommand, 1);
-            this.screenState = ((byte)1);
+            this.screenState = 1;
             resetGame();
             dealCards();
             return;
@@ -839,7 +839,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                        (this.screenWidth - this.smallFont.stringWidth(new StringBuffer().append("Level ").append(this.level).append(" over").toString())) / 2, 85, Graphics.TOP | Graphics.LEFT);
           setCommand(this.nextCommand, 0);
           setCommand(this.pauseCommand, 1);
-          this.screenState = ((byte)4);
+          this.screenState = 4;
           if (!(this.scoreSaved)) {
             try{
                 this.scoreSaved = true;
@@ -867,7 +867,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           clearCommand(this.pauseCommand, 1);
           setCommand(this.menuCommand, 0);
           setCommand(this.exitCommand, 1);
-          this.screenState = ((byte)5);
+          this.screenState = 5;
         }
       }
       //score
@@ -1122,7 +1122,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       this.doubtPile.removeAllElements();
       this.cardsChanged = true;
     }
-    this.roundNumber = ((byte)1);
+    this.roundNumber = 1;
   }
 
   public final void drawTable(Graphics g) {
@@ -1275,7 +1275,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
   public final void checkDoubt() {
     this.mobileDoubts = false;
-    decideDoubt((byte)this.roundNumber);
+    decideDoubt(this.roundNumber);
     this.doubtSucceeded = false;
     if(this.roundNumber <= 2) {
       for (byte ch = 0; ch < 13; ch++) {
@@ -1326,7 +1326,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       if((this.mobileTurnActive && this.mobileBluffing) || this.doubtSucceeded || this.roundNumber == 1 || this.needsRankChange) {
         computeRankStats();
         this.askedRank = this.maxRank;
-        this.roundNumber = ((byte)1);
+        this.roundNumber = 1;
         this.needsRankChange = false;
       } else if (this.declaredRank != 0) {
         this.askedRank = this.declaredRank;
@@ -1341,8 +1341,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         this.mobileBluffing = false;
       }
 
-      decideDoubt((byte)this.roundNumber);
-      if(isOnlyRank((byte)this.askedRank)) {
+      decideDoubt(this.roundNumber);
+      if(isOnlyRank(this.askedRank)) {
         this.mobileCardCount = this.opponentRankCounts[this.askedRank - 1];
         for (byte ch = 0; ch < this.mobileCardCount; ch++) {
           takeRankCard(this.askedRank);
@@ -1350,12 +1350,12 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
       } else if(this.opponentRankCounts[this.askedRank - 1] >= 1) {
         if(this.randomB < 400) {
-          this.mobileCardCount = ((byte)1);
+          this.mobileCardCount = 1;
         } else if(this.opponentRankCounts[this.askedRank - 1] == 3) {
           if(this.randomB < 700) {
-            this.mobileCardCount = ((byte)2);
+            this.mobileCardCount = 2;
           } else {
-            this.mobileCardCount = ((byte)3);
+            this.mobileCardCount = 3;
           }
         } else {
           this.mobileCardCount = this.opponentRankCounts[this.askedRank - 1];
@@ -1382,15 +1382,15 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         computeRankStats();
         if(this.lowRankFlags[this.askedRank - 1] != 0 && this.randomB < 200) {
           takeRankCard(this.secondRank);
-		  this.mobileCardCount = ((byte)1);
+		  this.mobileCardCount = 1;
         } else if(this.myCards.size() == 1 && this.mobileTurnActive) {
           takeRankCard(this.secondRank);
-		  this.mobileCardCount = ((byte)1);
+		  this.mobileCardCount = 1;
         } else {
           this.mobileBluffing = true;
           this.cardsChanged = true;
-          this.pickedRank = ((byte)1);
-          this.turnCount = ((byte)0);
+          this.pickedRank = 1;
+          this.turnCount = 0;
           this.mobilePassed = true;
         }
 
@@ -1532,9 +1532,9 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 	}
 
 	public final void computeRankStats() {
-		this.maxRank = ((byte)1);
-		this.secondRank = ((byte)0);
-		this.thirdRank = ((byte)0);
+		this.maxRank = 1;
+		this.secondRank = 0;
+		this.thirdRank = 0;
 		countCards();
 		this.rankStats[0] = 9;
 		for(byte idx = 0; idx < 13; idx++) {
@@ -1542,27 +1542,27 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 		}
 
 		byte best = this.rankStats[1];
-		this.maxRank = ((byte)1);
-		for(byte r = (byte)2; r < 14; r = (byte)(r + 1)) {
+		this.maxRank = 1;
+		for(byte r = 2; r < 14; r++) {
 			if(best < this.rankStats[r]) {
 				best = this.rankStats[r];
-				this.maxRank = ((byte)r);
+				this.maxRank = r;
 			}
 		}
 
 		best = this.rankStats[0];
-		for(byte r = (byte)1; r < 14; r = (byte)(r + 1)) {
+		for(byte r = 1; r < 14; r++) {
 			if(this.rankStats[r] != 0 && best > this.rankStats[r]) {
 				best = this.rankStats[r];
-				this.secondRank = ((byte)r);
+				this.secondRank = r;
 			}
 		}
 
 		best = this.rankStats[0];
-		for(byte r = (byte)1; r < 14; r = (byte)(r + 1)) {
+		for(byte r = 1; r < 14; r++) {
 			if(this.rankStats[r] != 0 && r != this.secondRank && best > this.rankStats[r]) {
 				best = this.rankStats[r];
-				this.thirdRank = ((byte)r);
+				this.thirdRank = r;
 			}
 		}
 	}
@@ -1570,7 +1570,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 	public final boolean isOnlyRank(byte rank) {
 		boolean flag = false;
 		flag = true;
-		for(byte idx = (byte)0; idx < this.opponentCards.size(); idx = (byte)(idx + 1)) {
+		for(byte idx = 0; idx < this.opponentCards.size(); idx++) {
 			byte byteValue = ((byte)Integer.parseInt(String.valueOf(this.opponentCards.elementAt(idx)).substring(1)));
 			if(rank != byteValue) {
 				flag = false;
@@ -1648,19 +1648,19 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 		this.animationStart = false;
 		this.gameOver = false;
 		this.scoreSaved = false;
-		this.cardOffset = ((byte)0);
-		this.selectedIndex = ((byte)0);
-		this.passCount = ((byte)0);
-		this.turnCount = ((byte)0);
-		this.menuIndex = ((byte)0);
-		this.selectedCount = ((byte)0);
-		this.pickedRank = ((byte)1);
-		this.roundNumber = ((byte)1);
-		this.playedCount = ((byte)0);
-		this.declaredRank = ((byte)0);
-		this.askedRank = ((byte)0);
-		this.lastRank = ((byte)0);
-		this.screenState = ((byte)1);
+		this.cardOffset = 0;
+		this.selectedIndex = 0;
+		this.passCount = 0;
+		this.turnCount = 0;
+		this.menuIndex = 0;
+		this.selectedCount = 0;
+		this.pickedRank = 1;
+		this.roundNumber = 1;
+		this.playedCount = 0;
+		this.declaredRank = 0;
+		this.askedRank = 0;
+		this.lastRank = 0;
+		this.screenState = 1;
 	}
 
 	public final void restoreState(int startLevel) {
@@ -1710,7 +1710,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			this.mobileCardCount = state[40];
 			int pos = 46;
 
-			for(short c = 0; c < state[41]; c = (short)(c + 1)) {
+			for(short c = 0; c < state[41]; c++) {
 				byte suit = state[pos];
 				++pos;
 				byte rank = state[pos];
@@ -1720,7 +1720,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 				this.myCards.addElement(str);
 			}
 
-			for(short c = 0; c < state[42]; c = (short)(c + 1)) {
+			for(short c = 0; c < state[42]; c++) {
 				byte suit = state[pos];
 				++pos;
 				byte rank = state[pos];
@@ -1730,7 +1730,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 				this.opponentCards.addElement(str);
 			}
 
-			for(short c = 0; c < state[43]; c = (short)(c + 1)) {
+			for(short c = 0; c < state[43]; c++) {
 				byte suit = state[pos];
 				++pos;
 				byte rank = state[pos];
@@ -1740,7 +1740,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 				this.doubtPile.addElement(str);
 			}
 
-			for(short c = 0; c < state[44]; c = (short)(c + 1)) {
+			for(short c = 0; c < state[44]; c++) {
 				byte suit = state[pos];
 				++pos;
 				byte rank = state[pos];
@@ -1750,7 +1750,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 				this.shownCards.addElement(str);
 			}
 
-			for(short c = 0; c < state[45]; c = (short)(c + 1)) {
+			for(short c = 0; c < state[45]; c++) {
 				byte suit = state[pos];
 				++pos;
 				byte rank = state[pos];
@@ -1821,7 +1821,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 		state[45] = ((byte)this.selectedPile.size());
 		int pos = 46;
 
-		for(short s = 0; s < state[41]; s = (short)(s + 1)) {
+		for(short s = 0; s < state[41]; s++) {
 			int card = Integer.parseInt(this.myCards.elementAt(s).toString());
 			byte suit = (byte)(card / 100);
 			byte rank = (byte)(card % 100);
@@ -1831,7 +1831,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			++pos;
 		}
 
-		for(short s = 0; s < state[42]; s = (short)(s + 1)) {
+		for(short s = 0; s < state[42]; s++) {
 			int card = Integer.parseInt(this.opponentCards.elementAt(s).toString());
 			byte suit = (byte)(card / 100);
 			byte rank = (byte)(card % 100);
@@ -1841,7 +1841,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			++pos;
 		}
 
-		for(short s = 0; s < state[43]; s = (short)(s + 1)) {
+		for(short s = 0; s < state[43]; s++) {
 			int card = Integer.parseInt(this.doubtPile.elementAt(s).toString());
 			byte suit = (byte)(card / 100);
 			byte rank = (byte)(card % 100);
@@ -1851,7 +1851,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			++pos;
 		}
 
-		for(short s = 0; s < state[44]; s = (short)(s + 1)) {
+		for(short s = 0; s < state[44]; s++) {
 			int card = Integer.parseInt(this.shownCards.elementAt(s).toString());
 			byte suit = (byte)(card / 100);
 			byte rank = (byte)(card % 100);
@@ -1861,7 +1861,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			++pos;
 		}
 
-		for(short s = 0; s < state[45]; s = (short)(s + 1)) {
+		for(short s = 0; s < state[45]; s++) {
 			int card = Integer.parseInt(this.selectedPile.elementAt(s).toString());
 			byte suit = (byte)(card / 100);
 			byte rank = (byte)(card % 100);

@@ -80,7 +80,7 @@ recordStore.closeRecordStore();
         writeStringRecord("0",2,true);
         writeStringRecord("0",3,true);
         writeStringRecord("0",4,true);
-        byte[] barray = {(byte)0};
+        byte[] barray = {0};
         writeRecord(barray,5,true);
     }
         level = Integer.parseInt(readStringRecord(1));
@@ -358,7 +358,7 @@ recordStore.closeRecordStore();
                         busy = true;
                         display.setCurrent(loadingScreen);
                         level = cind+1;
-                        byte[] rem = {(byte)0};
+                        byte[] rem = {0};
                         writeRecord(rem,5,false);
                         showScreen(2);
                     }
