@@ -141,8 +141,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         this.backSuitImages[ch] = Image.createImage("/bc" + (ch + 1) + ".png");
       }
     } catch (IOException ex) {
-      IOException ef = ex;
-      ef.printStackTrace();
+      ex.printStackTrace();
     }
     this.midlet = midlet;
     this.random = new Random();
@@ -1330,8 +1329,6 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         this.needsRankChange = false;
       } else if (this.declaredRank != 0) {
         this.askedRank = this.declaredRank;
-      } else {
-        this.askedRank = this.askedRank;
       }
       this.pickedRank = this.askedRank;
       if(this.mobileBluffing) {
@@ -1372,8 +1369,6 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                 break;
               }
               this.secondRank = this.thirdRank;
-            } else {
-              this.secondRank = this.secondRank;
             }
             takeRankCard(this.secondRank);
           }
@@ -1568,8 +1563,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 	}
 
 	public final boolean isOnlyRank(byte rank) {
-		boolean flag = false;
-		flag = true;
+		boolean flag = true;
 		for(byte idx = 0; idx < this.opponentCards.size(); idx++) {
 			byte byteValue = ((byte)Integer.parseInt(String.valueOf(this.opponentCards.elementAt(idx)).substring(1)));
 			if(rank != byteValue) {

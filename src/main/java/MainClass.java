@@ -47,7 +47,6 @@ public class MainClass extends MIDlet implements CommandListener {
 
 
        public MainClass() {
-        okCommand = new Command("", Command.OK,2);
         okCommand = new Command("Ok", Command.OK,2);
         // ok for text screen
         backCommand = new Command("Back", Command.OK,1);
@@ -310,8 +309,7 @@ recordStore.closeRecordStore();
             switch (menuState) {
 
                 case 1:
-                    byte[] barray = null;
-                    barray = readRecord(5);
+                    byte[] barray = readRecord(5);
                     // without a saved game there is no RESUME entry
                     if(barray.length <= 1)
                         cind++;
@@ -320,8 +318,7 @@ recordStore.closeRecordStore();
                             if(!busy) {
                                 busy = true;
                     resumed = true;
-                    byte[] temparray = readRecord(5);
-                    level = temparray[37];
+                    level = barray[37];
                                 showScreen(2);
                             }
                             break;
@@ -475,7 +472,6 @@ recordStore.closeRecordStore();
       try {
           recordStore = RecordStore.openRecordStore("Mr420",false);
           // Get record data from the record store and return it
-          barray = new byte[recordStore.getRecordSize(rec_index)];
           barray = recordStore.getRecord(rec_index);
           recordStore.closeRecordStore();
       } catch (Exception ex) {
@@ -513,9 +509,7 @@ recordStore.closeRecordStore();
                 String str = "";
                 try {
                 recordStore = RecordStore.openRecordStore("Mr420",false);
-                recordStore.getRecordSize(index);
-                byte[] rec = null;
-                rec = recordStore.getRecord(index);
+                byte[] rec = recordStore.getRecord(index);
                 ByteArrayInputStream bs = new
                 ByteArrayInputStream(rec); 
                 DataInputStream input = new
@@ -547,7 +541,7 @@ recordStore.closeRecordStore();
             height = 320;
             yes = false;
             up = true;
-            string = new String(" L o a d i n g . . .");
+            string = " L o a d i n g . . .";
 
             chararray = string.toCharArray();
             buffer = new StringBuffer();
@@ -584,8 +578,7 @@ recordStore.closeRecordStore();
         }
 
         public final synchronized void run() {
-            Thread thr = null;
-            thr = Thread.currentThread();
+            Thread thr = Thread.currentThread();
             if (thr == thread) {
                 // animation thread
                 while (thr == thread) {

@@ -145,7 +145,6 @@ public final class TextScreen extends Canvas {
 	    if( no == data.length) {
 		String temp[] = new String[data.length+5];
 		System.arraycopy(data,0,temp,0,data.length);
-		data = null;
 		data = temp;
 		System.gc();
 	    }
