@@ -81,7 +81,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
   private boolean doubtShown = false;
   private boolean showingCards = false;
   private boolean doubtResolved = false;
-  private boolean mobileSaysPass = false;
+  private boolean mobileSpoke = false;
   private boolean mobileTurnActive = false;
   private boolean mobileBluffing = false;
   private boolean roundFlag = false;
@@ -89,7 +89,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
   private boolean mobileAsked = false;
   private boolean mobileCanPass = true;
   private boolean gameOver = false;
-  private boolean redrawNeeded = false;
+  private boolean cardPicked = false;
   private boolean levelOver = false;
   private boolean animating = false;
   private boolean animationStart = false;
@@ -177,9 +177,9 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     }
 
     vector.removeAllElements();
-    byte jokerCount = (byte)((level - 1) * 4);
+    byte extraCount = (byte)((level - 1) * 4);
     for (byte j = 0; j < 2; j++) {
-      while(jokerCount > 0) {
+      while(extraCount > 0) {
         if((rawValue = random.nextInt() % 1000) < 0)
           rawValue *= -1;
 
@@ -192,11 +192,11 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               opponentCards.addElement(String.valueOf(card));
             }
             vector.addElement(String.valueOf(card));
-            jokerCount--;
+            extraCount--;
           }
         }
       }
-      jokerCount = (byte)((level - 1) * 4);
+      extraCount = (byte)((level - 1) * 4);
     }
     vector.removeAllElements();
     countCards();
@@ -745,8 +745,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               return;
             }
 
-            if(this.mobileSaysPass || this.mobilePassed) {
-              this.mobileSaysPass = false;
+            if(this.mobileSpoke || this.mobilePassed) {
+              this.mobileSpoke = false;
               this.mobilePassed = false;
               this.playerTurn = true;
               this.showingTable = false;
@@ -755,7 +755,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
               }
               this.doubtResolved = false;
               this.doubtShown = false;
-              this.mobileSaysPass = false;
+              this.mobileSpoke = false;
               this.roundFlag = false;
               this.mobileDoubts = false;
               clearCommand(this.okCommand, 0);
@@ -1001,7 +1001,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
             g.drawString("Your", 120, 200, Graphics.TOP | Graphics.LEFT);
             g.drawString("Cards", 120, 221, Graphics.TOP | Graphics.LEFT);
             drawCardGroup(g, this.shownCards);
-          } else if(this.mobileSaysPass) {
+          } else if(this.mobileSpoke) {
             g.setColor(0, 0, 0);
             g.drawRect(2, 182, 236, 120);
             if (this.mobilePassed) {
@@ -1083,7 +1083,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           g.drawString("Cancel", 161, 279, Graphics.TOP | Graphics.LEFT); break;
       }
     } else {
-      if(this.redrawNeeded) {
+      if(this.cardPicked) {
         if(this.selectedIndex != 0 && this.myCards.size() <= 12) {
           this.selectedIndex--;
         }
@@ -1096,7 +1096,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         g.drawRect(7 + this.selectedIndex * 16, 191, boxWidth, 88);
       }
     }
-    this.redrawNeeded = false;
+    this.cardPicked = false;
   }
 
   public final void moveCardToPile() {
@@ -1105,7 +1105,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     this.myCards.removeElementAt(idx);
     this.selectedCount+=1;
     this.cardsChanged = true;
-    this.redrawNeeded = true;
+    this.cardPicked = true;
   }
 
   public final void moveDoubtCards(boolean forMe) {
@@ -1168,16 +1168,16 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       }
       groupCounts[byteValue - 1]   += 1;
     }
-    int tx1 = 8;
-    int ty1 = 8;
+    int topRowX = 8;
+    int bottomRowX = 8;
     byte boxCount = 0;
     for (byte ch = 0; ch < groupCount; ch++) {
       if (boxCount < 4) {
-        g.drawRect(tx1, 190, 28, 42);
-        tx1 += 28;
+        g.drawRect(topRowX, 190, 28, 42);
+        topRowX += 28;
       } else {
-        g.drawRect(ty1, 236, 28, 42);
-        ty1 += 28;
+        g.drawRect(bottomRowX, 236, 28, 42);
+        bottomRowX += 28;
       }
       boxCount++;
     }
@@ -1313,7 +1313,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
   public final void mobileTurn() {
     this.shownCards.removeAllElements();
     this.cardsChanged = false;
-    this.mobileSaysPass = true;
+    this.mobileSpoke = true;
     this.mobileAsked = false;
 
     if(this.doubtSucceeded || !(this.mobileDoubts)) {
@@ -1397,7 +1397,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       this.playerTurn = true;
       this.doubtResolved = false;
       this.doubtShown = false;
-      this.mobileSaysPass = false;
+      this.mobileSpoke = false;
       this.doubtSucceeded = false;
       this.mobileDoubts = false;
     }
@@ -1633,7 +1633,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 		this.doubtShown = false;
 		this.mobileDoubts = false;
 		this.doubtResolved = false;
-		this.mobileSaysPass = false;
+		this.mobileSpoke = false;
 		this.mobileBluffing = false;
 		this.mobilePassed = false;
 		this.mobileAsked = false;
@@ -1677,7 +1677,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 			this.doubtShown = state[13] == 1;
 			this.mobileDoubts = state[14] == 1;
 			this.doubtResolved = state[15] == 1;
-			this.mobileSaysPass = state[16] == 1;
+			this.mobileSpoke = state[16] == 1;
 			this.mobileBluffing = state[17] == 1;
 			this.mobilePassed = state[18] == 1;
 			this.mobileCanPass = state[19] == 1;
@@ -1783,7 +1783,7 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 		state[13] = ((byte)(this.doubtShown ? 1 : 0));
 		state[14] = ((byte)(this.mobileDoubts ? 1 : 0));
 		state[15] = ((byte)(this.doubtResolved ? 1 : 0));
-		state[16] = ((byte)(this.mobileSaysPass ? 1 : 0));
+		state[16] = ((byte)(this.mobileSpoke ? 1 : 0));
 		state[17] = ((byte)(this.mobileBluffing ? 1 : 0));
 		state[18] = ((byte)(this.mobilePassed ? 1 : 0));
 		state[19] = ((byte)(this.mobileCanPass ? 1 : 0));

@@ -148,7 +148,7 @@ public class BluffJobsTest extends RunningBluff {
         assertFalse((Boolean) get("passChosen"));
 
         press(RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
-        waitUntil(() -> (Boolean) get("mobileSaysPass"));
+        waitUntil(() -> (Boolean) get("mobileSpoke"));
         settle(); // the phone's turn ends within the paint that began it
         List<Object> played = copy("shownCards");
         byte announced = (Byte) get("askedRank");
@@ -180,7 +180,7 @@ public class BluffJobsTest extends RunningBluff {
         announce(rank(card));
         // each paint clears doubtShown before it sets it again: read it in the wait alone
         boolean[] doubted = new boolean[1];
-        waitUntil(() -> (doubted[0] = (Boolean) get("doubtShown")) || (Boolean) get("mobileSaysPass"));
+        waitUntil(() -> (doubted[0] = (Boolean) get("doubtShown")) || (Boolean) get("mobileSpoke"));
         settle();
         if (doubted[0]) {
             // an honest card: the phone loses its doubt and takes the pile
