@@ -228,12 +228,12 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       opponentRankCounts[ch]=0;
     }
     for (byte ch = 0; ch < opponentCards.size(); ch++) {
-      byte byteValue = (byte)(Integer.parseInt(opponentCards.elementAt(ch).toString()) % 100);
-      opponentRankCounts[byteValue - 1]++;
+      byte cardRank = (byte)(Integer.parseInt(opponentCards.elementAt(ch).toString()) % 100);
+      opponentRankCounts[cardRank - 1]++;
     }
     for (byte ch = 0; ch < myCards.size(); ch++) {
-      byte byteValue = (byte)(Integer.parseInt(myCards.elementAt(ch).toString()) % 100);
-      myRankCounts[byteValue - 1]++;
+      byte cardRank = (byte)(Integer.parseInt(myCards.elementAt(ch).toString()) % 100);
+      myRankCounts[cardRank - 1]++;
     }
   }
 
@@ -482,8 +482,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
                     case 2:
                       if (!this.cardsChanged && this.playerTurn) {
                         for (byte ch = 0; ch < this.shownCards.size(); ch++) {
-                          byte byteValue = (byte)Integer.parseInt(((String)this.shownCards.elementAt(ch)).substring(1));
-                          if (this.askedRank == byteValue) {
+                          byte cardRank = (byte)Integer.parseInt(((String)this.shownCards.elementAt(ch)).substring(1));
+                          if (this.askedRank == cardRank) {
                             this.needsRankChange = true;
                             this.animationStart = true;
                             this.mustTakePile = false;
@@ -1162,11 +1162,11 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       groupCounts[ch] = 0;
     }
     for (byte ch = 0; ch < cards.size(); ch++) {
-      byte byteValue = (byte)(Integer.parseInt(cards.elementAt(ch).toString()) % 100);
-      if (groupCounts[byteValue - 1] == 0) {
+      byte cardRank = (byte)(Integer.parseInt(cards.elementAt(ch).toString()) % 100);
+      if (groupCounts[cardRank - 1] == 0) {
         groupCount++;
       }
-      groupCounts[byteValue - 1]   += 1;
+      groupCounts[cardRank - 1]   += 1;
     }
     int topRowX = 8;
     int bottomRowX = 8;
@@ -1282,8 +1282,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
       }
 
       for (byte ix = 0; ix < this.opponentCards.size(); ix++) {
-        byte byteValue = (byte)(Integer.parseInt(this.opponentCards.elementAt(ix).toString()) % 100);
-        this.doubtRankCounts[byteValue - 1] ++;
+        byte cardRank = (byte)(Integer.parseInt(this.opponentCards.elementAt(ix).toString()) % 100);
+        this.doubtRankCounts[cardRank - 1] ++;
       }
     }
     if(this.level == 1) {
@@ -1299,8 +1299,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
     }
     if(this.mobileDoubts) {
       for (byte ch3 = 0; ch3 < this.playedCount; ch3 ++) {
-        byte ch2 = (byte)Integer.parseInt(String.valueOf(this.shownCards.elementAt(ch3)).substring(1));
-        if(this.declaredRank != ch2) {
+        byte cardRank = (byte)Integer.parseInt(String.valueOf(this.shownCards.elementAt(ch3)).substring(1));
+        if(this.declaredRank != cardRank) {
           this.doubtSucceeded = true;
           return;
         } else {
@@ -1420,8 +1420,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 
     if(this.randomA < 600 && this.opponentCards.size() < 6 && this.myCards.size() > 10 && this.shownCards.size() != 0) {
       for(byte ch = 0; ch < this.playedCount; ch++) {
-        byte byteValue = ((byte)Integer.parseInt(String.valueOf(this.shownCards.elementAt(ch)).substring(1)));
-        if(this.declaredRank != byteValue) {
+        byte cardRank = (byte)Integer.parseInt(String.valueOf(this.shownCards.elementAt(ch)).substring(1));
+        if(this.declaredRank != cardRank) {
           this.mobileDoubts = true;
           break;
         }
@@ -1565,8 +1565,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
 	public final boolean isOnlyRank(byte rank) {
 		boolean flag = true;
 		for(byte idx = 0; idx < this.opponentCards.size(); idx++) {
-			byte byteValue = ((byte)Integer.parseInt(String.valueOf(this.opponentCards.elementAt(idx)).substring(1)));
-			if(rank != byteValue) {
+			byte cardRank = (byte)Integer.parseInt(String.valueOf(this.opponentCards.elementAt(idx)).substring(1));
+			if(rank != cardRank) {
 				flag = false;
 				break;
 			}
