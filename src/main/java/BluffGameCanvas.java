@@ -834,8 +834,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
           this.levelOver = true;
         }
         if(!this.gameOver) {
-          g.drawString(new StringBuffer().append("Level ").append(this.level).append(" over").toString(),
-                       (this.screenWidth - this.smallFont.stringWidth(new StringBuffer().append("Level ").append(this.level).append(" over").toString())) / 2, 85, Graphics.TOP | Graphics.LEFT);
+          g.drawString("Level " + this.level + " over",
+                       (this.screenWidth - this.smallFont.stringWidth("Level " + this.level + " over")) / 2, 85, Graphics.TOP | Graphics.LEFT);
           setCommand(this.nextCommand, 0);
           setCommand(this.pauseCommand, 1);
           this.screenState = 4;
@@ -870,8 +870,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         }
       }
       //score
-      g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 20, 150, Graphics.TOP | Graphics.LEFT);
-      g.drawString(new StringBuffer().append("MS-").append(BluffGameCanvas.mobileScore).toString(), this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
+      g.drawString("YS-" + BluffGameCanvas.yourScore, 20, 150, Graphics.TOP | Graphics.LEFT);
+      g.drawString("MS-" + BluffGameCanvas.mobileScore, this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
 
       if(gameOver) {
         g.drawImage(this.tableImage, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -887,8 +887,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         }
 
         g.setColor(0, 0, 0);
-        g.drawString(new StringBuffer().append("YS-").append(BluffGameCanvas.yourScore).toString(), 0, 150, Graphics.TOP | Graphics.LEFT);
-        g.drawString(new StringBuffer().append("MS-").append(BluffGameCanvas.mobileScore).toString(), this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
+        g.drawString("YS-" + BluffGameCanvas.yourScore, 0, 150, Graphics.TOP | Graphics.LEFT);
+        g.drawString("MS-" + BluffGameCanvas.mobileScore, this.screenWidth - 30, 150, Graphics.TOP | Graphics.RIGHT);
         if (!(this.scoreSaved)){
           try{
               this.scoreSaved = true;
@@ -907,8 +907,8 @@ final class BluffGameCanvas extends Canvas implements Runnable, CommandListener 
         g.drawString("YC", 5, 6, Graphics.TOP | Graphics.LEFT);
         g.drawString("MC", this.screenWidth - 35, 6, Graphics.TOP | Graphics.LEFT);
 
-        g.drawString(new StringBuffer().append("").append(this.myCards.size()).toString(), 6, 20, Graphics.TOP | Graphics.LEFT);
-        g.drawString(new StringBuffer().append("").append(this.opponentCards.size()).toString(), this.screenWidth - 34, 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString(String.valueOf(this.myCards.size()), 6, 20, Graphics.TOP | Graphics.LEFT);
+        g.drawString(String.valueOf(this.opponentCards.size()), this.screenWidth - 34, 20, Graphics.TOP | Graphics.LEFT);
 
         if(!this.showingTable) {
           if(!this.showingCards) {
