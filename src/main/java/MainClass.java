@@ -527,7 +527,7 @@ recordStore.closeRecordStore();
     public final class LoadingScreen extends Canvas implements Runnable {
 
         int width,  height,  margin,  ps,  pe;
-        boolean yes,  up;
+        boolean loaded,  up;
         MainClass owner;
         Thread thread;
         Thread thread1;
@@ -539,7 +539,7 @@ recordStore.closeRecordStore();
         public LoadingScreen(MainClass obj) {
             width = 240;
             height = 320;
-            yes = false;
+            loaded = false;
             up = true;
             string = " L o a d i n g . . .";
 
@@ -583,7 +583,7 @@ recordStore.closeRecordStore();
                 // animation thread
                 while (thr == thread) {
                     try {
-                        if (!yes) {
+                        if (!loaded) {
                             wait(100);
                         } else {
                             wait();
@@ -596,11 +596,11 @@ recordStore.closeRecordStore();
                 // after the delay, switches to the game screen
                 while (thread1 == thr) {
                     try {
-                        if (!yes) {
+                        if (!loaded) {
                             wait(4000);
                             gameScreen.restoreState(level);
                             display.setCurrent(gameScreen);
-                            yes = true;
+                            loaded = true;
                             busy = false;
                             ps = 0;
                             wait();
@@ -625,7 +625,7 @@ recordStore.closeRecordStore();
             } else {
                 notifyAll();
             }
-            yes = false;
+            loaded = false;
             ps = 0;
 
         }
