@@ -7,16 +7,16 @@ import javax.microedition.lcdui.Image;
 final class SplashScreen extends Canvas implements Runnable {
 
     private MainClass    owner;
-    private Image img  = null,
-                  img1 = null;
+    private Image splashImage = null,
+                  logoImage = null;
     Thread th = null;
     int count;
 
     public SplashScreen(MainClass obj) {
         owner = obj;
         try {
-            img = Image.createImage("/newimages/4.png");
-            img1 = Image.createImage("/logo.png");
+            splashImage = Image.createImage("/newimages/4.png");
+            logoImage = Image.createImage("/logo.png");
         } catch( IOException e1) {
         } catch( Exception e ) {
         }
@@ -50,9 +50,9 @@ final class SplashScreen extends Canvas implements Runnable {
         g.setColor( 0,0,0 );
         g.fillRect( 0,0,240,320 );
         if(count > 20) {
-        g.drawImage( img,0,0,Graphics.TOP|Graphics.LEFT );
+        g.drawImage( splashImage,0,0,Graphics.TOP|Graphics.LEFT );
         } else {
-            g.drawImage( img1,(240-img1.getWidth())/2,160,Graphics.TOP|Graphics.LEFT );
+            g.drawImage( logoImage,(240-logoImage.getWidth())/2,160,Graphics.TOP|Graphics.LEFT );
         }
     }
 }
