@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on, on the running MIDlet's own game and screens. */
+/** The rules that play rests on, checked on the running MIDlet's own game and screens. */
 public class BluffRulesTest extends RunningBluff {
 
     private void hold(String field, String... cards) {

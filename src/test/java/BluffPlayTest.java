@@ -13,11 +13,11 @@ import javax.microedition.media.Player;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** One test a job of ../shared/JOBS.md, each run as a user runs it. */
-public class BluffJobsTest extends RunningBluff {
+/** What a player does with Bluff, one test for each, run as a player runs it. */
+public class BluffPlayTest extends RunningBluff {
 
     @Test
-    public void job1_startCreatesTheRecordsPlaysTheTuneAndShowsTheMenu() {
+    public void startCreatesTheRecordsPlaysTheTuneAndShowsTheMenu() {
         assertEquals(Arrays.asList("1", "0", "0", "0"), Arrays.asList(midlet.readStringRecord(1),
                 midlet.readStringRecord(2), midlet.readStringRecord(3), midlet.readStringRecord(4)));
         assertArrayEquals(new byte[] {0}, midlet.readRecord(5));
@@ -28,7 +28,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job2_menuMovesSelectsGoesBackAndExits() {
+    public void menuMovesSelectsGoesBackAndExits() {
         press(DOWN, DOWN, UP);
         assertEquals(1, midlet.menuList.getSelected());
         press(LEFT_SOFT);
@@ -45,7 +45,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job3_newGameDealsLevelOneWithTheHandSorted() {
+    public void newGameDealsLevelOneWithTheHandSorted() {
         startGame("NEW GAME");
         assertEquals((byte) 1, get("level"));
         assertEquals(26, cards("myCards").size());
@@ -57,7 +57,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job4_aChosenLevelDealsItsExtraCards() {
+    public void aChosenLevelDealsItsExtraCards() {
         choose("LEVELS");
         assertEquals(Arrays.asList("LEVEL 1", "LEVEL 2", "LEVEL 3", "LEVEL 4", "LEVEL 5"), menuItems());
         startGame("LEVEL 3");
@@ -67,7 +67,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job5_infoShowsScrollableTextScreensThatReturnWithOk() {
+    public void infoShowsScrollableTextScreensThatReturnWithOk() {
         choose("INFO");
         choose("HIGH SCORE");
         TextScreen text = midlet.textScreen;
@@ -91,7 +91,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job6_settingsHighlightAndStoreTheChoice() {
+    public void settingsHighlightAndStoreTheChoice() {
         choose("SETTINGS");
         choose("SOUND");
         assertEquals(Arrays.asList("ON", "OFF"), menuItems());
@@ -114,7 +114,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job7_yourTurnPicksAnnouncesPutsBackAndPlays() {
+    public void yourTurnPicksAnnouncesPutsBackAndPlays() {
         startGame("NEW GAME");
         press(RIGHT, RIGHT, LEFT);
         assertEquals((byte) 1, get("selectedIndex"));
@@ -140,7 +140,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job8_optionsShowAllPassAndDoubtTheLoserTakesThePile() {
+    public void optionsShowAllPassAndDoubtTheLoserTakesThePile() {
         startGame("NEW GAME");
         press(RIGHT_SOFT, Canvas.KEY_NUM5);
         assertTrue((Boolean) get("passChosen"));
@@ -173,7 +173,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job9_thePhoneDoubtsOrAnnouncesAfterYourPlay() {
+    public void thePhoneDoubtsOrAnnouncesAfterYourPlay() {
         startGame("NEW GAME");
         Object card = cards("myCards").get(0);
         press(Canvas.KEY_NUM5, RIGHT_SOFT, DOWN, Canvas.KEY_NUM5);
@@ -200,7 +200,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job10_levelOverScoresPausesAndDealsTheNextLevel() {
+    public void levelOverScoresPausesAndDealsTheNextLevel() {
         startGame("NEW GAME");
         cards("opponentCards").removeAllElements();
         waitUntil(() -> game.leftCommand == game.nextCommand);
@@ -220,7 +220,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job11_gameOverStoresTheHighScoreAndEndsInTheMenu() {
+    public void gameOverStoresTheHighScoreAndEndsInTheMenu() {
         startGame("NEW GAME");
         BluffGameCanvas.yourScore = 10000;
         cards("myCards").removeAllElements();
@@ -238,7 +238,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job12_pauseAndResumeBringBackTheSameGame() {
+    public void pauseAndResumeBringBackTheSameGame() {
         startGame("LEVELS", "LEVEL 5");
         press(RIGHT, Canvas.KEY_NUM5);
         List<List<Object>> before = Arrays.asList(copy("myCards"), copy("opponentCards"), copy("selectedPile"));
@@ -279,7 +279,7 @@ public class BluffJobsTest extends RunningBluff {
     }
 
     @Test
-    public void job13_theEndTunePlaysOnlyWhileSoundIsOn() {
+    public void theEndTunePlaysOnlyWhileSoundIsOn() {
         choose("SETTINGS");
         choose("SOUND");
         press(DOWN, SELECT, RIGHT_SOFT);
